@@ -127,7 +127,7 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
                             listener.onClaimClicked(view);
                         }
                         // Show the earned coin details
-                        MainActivity.BottomSheetEarnedCoins bottomSheetEarnedCoins = new MainActivity.BottomSheetEarnedCoins("" + object.get(1));
+                        BottomSheetEarnedCoins bottomSheetEarnedCoins = new BottomSheetEarnedCoins("" + object.get(1));
                         bottomSheetEarnedCoins.setCancelable(false);
                         // Needs the sheet to still be attached, because getActivity() supplies the
                         // fragment manager.

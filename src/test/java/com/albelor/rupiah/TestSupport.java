@@ -1,0 +1,59 @@
+package com.albelor.rupiah;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.albelor.rupiah.stub.SignIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: sign-in through the stand-in, and bounded waits on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Signs a seeded user in (stubs/parse/seed.js) and stores the account in "WF". */
+    public static void signIn(String username, String password) {
+        try {
+            SignIn.signIn(RuntimeEnvironment.getApplication(), username, password);
+        } catch (Exception e) {
+            throw new AssertionError("sign-in of " + username + " failed (is stubs/backend.sh started?)", e);
+        }
+    }
+
+    /** Signs the user in and starts MainActivity as the launcher does. */
+    public static MainActivity startMain(String username, String password) {
+        signIn(username, password);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds; fails after 30 s. */
+    public static void idleUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
