@@ -2,9 +2,11 @@
 // ApiClient (app.offerwall.sdk.core.api) talks to. Node 20, built-in modules only, state in memory.
 // register issues app id, sign key (Base64), token and user id; every other call but the local step
 // config is checked against its HMAC-SHA256 signature. Tasks and each app's settings come from
-// tasks.json; a user's order for a task has the task's id and is made when its detail is first asked
-// for. Answers are {code, data}: code 0, or 1001 bad signature, 1002 unknown session, 1003 no user,
-// 2001 unknown aid, 3001 unknown order, 3002 unknown step, 3003 step done, 3004 earlier step not done.
+// tasks.json: the home list is the hot tasks, the task list pages the others by 20 without the
+// packages sent in xpkgs. A user's order for a task has the task's id and is made when its detail
+// is first asked for; completing its last step (in order) completes it (status 1 running, 2 done).
+// Answers are {code, data}: code 0, or 1001 bad signature, 1002 unknown session, 1003 no user, 2001 unknown aid,
+// 3001 unknown order, 3002 unknown step, 3003 step done, 3004 earlier step not done.
 // GET /health answers 200; GET /requests?since=N lists the API requests received after number N.
 'use strict';
 const http = require('http');

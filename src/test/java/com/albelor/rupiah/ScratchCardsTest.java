@@ -70,22 +70,17 @@ public class ScratchCardsTest {
     @Test
     public void scratchedCardClaimsItsCoinsAndTurnsTaken() {
         ScratchCardActivity[] activity = new ScratchCardActivity[1];
-        System.out.println("T start " + System.currentTimeMillis());
         RecyclerView grid = grid(activity, "claimer", 2);
         int card = "500 Rupiah".equals(Screens.text(Screens.row(grid, 0), R.id.title)) ? 0 : 1;
-        System.out.println("T grid " + System.currentTimeMillis());
         ClaimBottomSheet sheet = open(activity[0], grid, card);
-        System.out.println("T open " + System.currentTimeMillis());
         Button claim = sheet.binding.button;
         assertFalse(claim.isEnabled());
 
         Screens.scratch(sheet.binding.scratchCard);
         assertTrue(claim.isEnabled());
-        System.out.println("T scratched " + System.currentTimeMillis());
         claim.performClick();
 
         ClaimBottomSheet.BottomSheetEarnedCoins earned = Screens.sheet(activity[0], "BottomSheetEarnedCoins");
-        System.out.println("T earned " + System.currentTimeMillis());
         assertEquals("500", Screens.text(earned.getView(), R.id.textView56));
         TestSupport.idleUntil("card taken", () -> !covered(grid, card));
     }

@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 
+
 /** Steps a user takes through the screens that jobs 5-9 test. */
 final class Screens {
 

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.albelor.rupiah.Activity.AppRepository;
 import com.parse.ParseTestHelper;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Robolectric's application for the tests: App, with Parse torn down after each test. */
@@ -17,6 +21,8 @@ public class TestApp extends App implements TestLifecycleApplication {
         // Parse watches connectivity only with this permission, and destroy() expects it.
         shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         super.onCreate();
+        // A device creates the manifest's providers at start; Robolectric creates them on request.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Override
@@ -30,5 +36,13 @@ public class TestApp extends App implements TestLifecycleApplication {
     @Override
     public void afterTest(Method method) {
         ParseTestHelper.destroy();
+        // Each test is a new start of the app: no scratch-card list is left from an earlier test.
+        try {
+            Field instance = AppRepository.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -26,7 +26,8 @@ public abstract class BasePresenter<V extends BaseView> {
      * method that calls this stores its request in the presenter's public field "disposable" right
      * after, so when the caller (read from the stack) is the method that called last, that field
      * still holds its earlier request. A call from another method cancels nothing, so every request
-     * of MainPresenterImpl's register chain reaches the server.
+     * of MainPresenterImpl's register chain reaches the server. (MainPresenterImpl's other methods
+     * store theirs there too, but only inside that chain; after it, the next call is register's.)
      */
     protected void cancelPending() {
         String caller = new Throwable().getStackTrace()[1].getMethodName();
