@@ -42,7 +42,7 @@ public class OfferwallJobsTest {
     public void ymRowOpensTheOfferwallWithTheServersData() throws Exception {
         MainActivity main = TestSupport.startMain("demo", "demo1234");
         main.click_event(111);
-        OfferWallActivity wall = OwTesting.follow(main);
+        OfferWallActivity wall = TestSupport.follow(main, OfferWallActivity.class);
         TestSupport.idleUntil("the offerwall's data", () -> wall.tasks.getItemCount() == 5
                 && text(wall, R.id.ow_config).length() > 0 && text(wall, R.id.ow_currency).length() > 0
                 && wall.findViewById(R.id.ow_agreement).getVisibility() == View.VISIBLE);
@@ -77,7 +77,7 @@ public class OfferwallJobsTest {
     public void taskDetailShowsStepsAndCompletingOneRefreshesIt() throws Exception {
         OfferWallActivity wall = openOfferWall("detail-" + System.nanoTime());
         row(wall, R.id.ow_tasks, 0).findViewById(R.id.ow_item_text).performClick();
-        TaskDetailActivity detail = OwTesting.follow(wall);
+        TaskDetailActivity detail = TestSupport.follow(wall, TaskDetailActivity.class);
         TestSupport.idleUntil("the steps", () -> detail.steps.getItemCount() == 3);
         assertEquals("Puzzle Cafe", text(detail, R.id.ow_title));
         assertEquals("+420 · Running", text(detail, R.id.ow_info));

@@ -1,6 +1,5 @@
 package app.task.view;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,14 +70,6 @@ final class OwTesting {
             int step = i;
             TestSupport.idleUntil("step " + step + " done", () -> detail.steps.items.get(step).isDone());
         }
-    }
-
-    /** Starts the activity that from started last, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The list's row at position, laid out. */

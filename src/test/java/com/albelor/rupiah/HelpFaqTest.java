@@ -25,7 +25,7 @@ public class HelpFaqTest {
         MainActivity main = TestSupport.startMain("demo", "demo1234");
         Screens.tab(main, R.id.nav_profile);
         Screens.row((RecyclerView) main.findViewById(R.id.recyclerView), 2).performClick();
-        HelpFaqActivity faq = Screens.follow(main, HelpFaqActivity.class);
+        HelpFaqActivity faq = TestSupport.follow(main, HelpFaqActivity.class);
         RecyclerView list = faq.findViewById(R.id.recyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
 

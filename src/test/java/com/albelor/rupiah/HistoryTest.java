@@ -32,14 +32,14 @@ public class HistoryTest {
     /** Home's balance opens the account history. */
     private static AccountHistoryActivity accountHistory(MainActivity main) {
         main.findViewById(R.id.constraintcoinsd3).performClick();
-        return Screens.follow(main, AccountHistoryActivity.class);
+        return TestSupport.follow(main, AccountHistoryActivity.class);
     }
 
     /** The Reward tab's history box opens the reward history. */
     private static RewardHistoryActivity rewardHistory(MainActivity main) {
         Screens.tab(main, R.id.nav_reward);
         main.findViewById(R.id.constraintLayout8).performClick();
-        return Screens.follow(main, RewardHistoryActivity.class);
+        return TestSupport.follow(main, RewardHistoryActivity.class);
     }
 
     /** Waits until the list or the empty layout replaces the shimmer. */
@@ -101,7 +101,7 @@ public class HistoryTest {
     public void emptyAccountShowsEmptyLayouts() {
         MainActivity main = TestSupport.startMain("empty", "empty1234");
         main.findViewById(R.id.constraintLayout5).performClick();
-        ScratchCardActivity cards = Screens.follow(main, ScratchCardActivity.class);
+        ScratchCardActivity cards = TestSupport.follow(main, ScratchCardActivity.class);
         TestSupport.idleUntil("empty grid", () -> cards.findViewById(R.id.no_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cards.findViewById(R.id.recyclerView).getVisibility());
 

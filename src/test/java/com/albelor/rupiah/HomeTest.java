@@ -42,9 +42,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.li_home_cards_title).getVisibility());
 
         main.findViewById(R.id.constraintcoinsd3).performClick();
-        Screens.follow(main, AccountHistoryActivity.class);
+        TestSupport.follow(main, AccountHistoryActivity.class);
         main.findViewById(R.id.constraintLayout5).performClick();
-        Screens.follow(main, ScratchCardActivity.class);
+        TestSupport.follow(main, ScratchCardActivity.class);
     }
 
     @Test

@@ -74,15 +74,15 @@ public class ProfileTest {
 
         RecyclerView menu = main.findViewById(R.id.recyclerView);
         Screens.row(menu, 0).performClick();
-        Screens.follow(main, AccountHistoryActivity.class);
+        TestSupport.follow(main, AccountHistoryActivity.class);
         Screens.row(menu, 1).performClick();
-        Screens.follow(main, RewardHistoryActivity.class);
+        TestSupport.follow(main, RewardHistoryActivity.class);
         Screens.row(menu, 3).performClick();
         assertEquals("https://rupiah.example/privacy", shadowOf(main).getNextStartedActivity().getDataString());
         Screens.row(menu, 4).performClick();
         assertEquals("https://rupiah.example/terms", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.constraintLayout9).performClick();
-        Screens.follow(main, ScratchCardActivity.class);
+        TestSupport.follow(main, ScratchCardActivity.class);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class RewardTest {
         assertEquals("081234567890", wf().getString("Dana_number", ""));
 
         done.findViewById(R.id.close_btn).performClick();
-        RewardHistoryActivity history = Screens.follow(main, RewardHistoryActivity.class);
+        RewardHistoryActivity history = TestSupport.follow(main, RewardHistoryActivity.class);
         TestSupport.idleUntil("history", () -> history.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE);
         View gift = Screens.bound(history.findViewById(R.id.recyclerView), 0);
         assertEquals("Dana Rp10000", Screens.text(gift, R.id.li_history_title));

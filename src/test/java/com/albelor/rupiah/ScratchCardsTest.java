@@ -33,7 +33,7 @@ public class ScratchCardsTest {
     private static RecyclerView grid(ScratchCardActivity[] out, String user, int cards) {
         MainActivity main = TestSupport.startMain(user, user + "1234");
         main.findViewById(R.id.constraintLayout5).performClick();
-        ScratchCardActivity activity = Screens.follow(main, ScratchCardActivity.class);
+        ScratchCardActivity activity = TestSupport.follow(main, ScratchCardActivity.class);
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         TestSupport.idleUntil("cards of " + user, () -> activity.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE
                 && grid.getAdapter().getItemCount() == cards);
@@ -76,7 +76,7 @@ public class ScratchCardsTest {
         Button claim = sheet.binding.button;
         assertFalse(claim.isEnabled());
 
-        Screens.scratch(sheet.binding.scratchCard);
+        Screens.scratch(sheet.binding.scratchCard, 0, 12);
         assertTrue(claim.isEnabled());
         claim.performClick();
 
@@ -91,7 +91,7 @@ public class ScratchCardsTest {
         RecyclerView grid = grid(activity, "claimer", 2);
         int card = "300 Rupiah".equals(Screens.text(Screens.row(grid, 0), R.id.title)) ? 0 : 1;
         ClaimBottomSheet sheet = open(activity[0], grid, card);
-        Screens.scratch(sheet.binding.scratchCard);
+        Screens.scratch(sheet.binding.scratchCard, 0, 12);
 
         // Meanwhile the card is claimed from another device.
         Map<String, Object> params = new HashMap<>();

@@ -1,10 +1,5 @@
 package com.albelor.rupiah;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,22 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.robolectric.Robolectric;
-
-
 /** Steps a user takes through the screens that jobs 5-9 test. */
 final class Screens {
 
     private Screens() {
-    }
-
-    /** Opens the activity that the last tap on from started, checking that it is of type. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestSupport.idle();
-        return activity;
     }
 
     static void tab(MainActivity main, int item) {
@@ -72,12 +55,13 @@ final class Screens {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Drags a finger over the view in rows from top to bottom, as a user scratches. */
-    static void scratch(View view) {
+    /** Drags a finger across the view, as a user scratches, along rows from to to - 1 of twelve. */
+    static void scratch(View view, int from, int to) {
         TestSupport.idleUntil("laid out", () -> view.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         int w = view.getWidth(), h = view.getHeight();
-        for (int y = 0; y <= h; y += h / 12) {
+        for (int row = from; row < to; row++) {
+            float y = h * (row + 0.5f) / 12;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, y, 0));

@@ -1,7 +1,10 @@
 package com.albelor.rupiah;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.albelor.rupiah.stub.SignIn;
@@ -30,6 +33,15 @@ public final class TestSupport {
     public static MainActivity startMain(String username, String password) {
         signIn(username, password);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the activity that the last tap on from started, checking that it is of type. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
