@@ -2,7 +2,8 @@
 # Starts and stops the local stand-ins for the app's backends, all on 127.0.0.1:
 #   PostgreSQL 15 on 54329 (stubs/pg-up.sh), parse-server on 1337 under /parse/ with the cloud
 #   code and seed of stubs/parse/, and the offerwall stand-in on $OFFERWALL_PORT (8086) when
-#   stubs/offerwall/server.js exists. PIDs and logs go to $RUN (/tmp/rupiah-stubs).
+#   stubs/offerwall/server.js exists. PIDs and logs go to $RUN (/tmp/rupiah-stubs). Runs
+#   `npm ci` in stubs/parse first when its node_modules is missing.
 # Usage: bash stubs/backend.sh start | stop | run CMD...   (run: start, CMD, stop; CMD's exit code)
 set -euo pipefail
 STUBS=$(cd "$(dirname "$0")" && pwd)
@@ -41,6 +42,7 @@ wait_health() { # url name log: polls the url for up to 30 s
 
 start() {
   stop
+  [ -d "$STUBS/parse/node_modules" ] || npm ci --prefix "$STUBS/parse" --no-audit --no-fund
   for p in $PGPORT 1337 $OFFERWALL_PORT; do port_free "$p" || { echo "port $p is in use" >&2; return 1; }; done
   mkdir -p "$RUN"
   bash "$STUBS/pg-up.sh"

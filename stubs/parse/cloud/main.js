@@ -4,7 +4,8 @@
 // these classes.
 const M = { useMasterKey: true };
 
-// The calling user's untaken card sid is taken and its coins credited: ["success", coins].
+// The calling user's untaken card sid is taken, its coins credited and the user's Scratch_Card
+// count lowered by one: ["success", coins].
 // An unknown or foreign card answers ["invalid"], a taken one ["taken"], a txid seen before ["used"].
 Parse.Cloud.define('scratch_claim', async (request) => {
   const { txid, sid } = request.params;
@@ -19,6 +20,7 @@ Parse.Cloud.define('scratch_claim', async (request) => {
   await card.save(null, M);
   await new Parse.Object('Coin_History').save({ User: user.id, Name: 'Scratch card', Coin: coins, txid }, M);
   user.increment('coin', coins);
+  user.increment('Scratch_Card', -1);
   await user.save(null, M);
   return ['success', coins];
 }, { requireUser: true });

@@ -17,7 +17,6 @@ import com.albelor.rupiah.Reward.RewardHistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,7 @@ public class RewardTest {
     }
 
     private static MainActivity rewardTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.launchMain();
         Screens.tab(main, R.id.nav_reward);
         return main;
     }
@@ -82,6 +81,10 @@ public class RewardTest {
         View gift = Screens.bound(history.findViewById(R.id.recyclerView), 0);
         assertEquals("Dana Rp10000", Screens.text(gift, R.id.li_history_title));
         assertEquals(main.getString(R.string.rh5), Screens.text(gift, R.id.li_history_status));
+
+        history.finish();
+        TestSupport.returnToMain();
+        assertEquals("5000", Screens.text(main.findViewById(R.id.container), R.id.textView24));
     }
 
     @Test

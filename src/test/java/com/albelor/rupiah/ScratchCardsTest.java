@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 
@@ -20,6 +22,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -75,6 +78,11 @@ public class ScratchCardsTest {
         ClaimBottomSheet sheet = open(activity[0], grid, card);
         Button claim = sheet.binding.button;
         assertFalse(claim.isEnabled());
+        // What sign-in stored; the refused-claim test may have taken the other card first.
+        SharedPreferences wf = RuntimeEnvironment.getApplication().getSharedPreferences("WF", Context.MODE_PRIVATE);
+        int coins = wf.getInt("coin", 0);
+        int cards = wf.getInt("Scratch_Card", 0);
+        assertEquals((covered(grid, 0) ? 1 : 0) + (covered(grid, 1) ? 1 : 0), cards);
 
         Screens.scratch(sheet.binding.scratchCard, 0, 12);
         assertTrue(claim.isEnabled());
@@ -83,6 +91,15 @@ public class ScratchCardsTest {
         ClaimBottomSheet.BottomSheetEarnedCoins earned = Screens.sheet(activity[0], "BottomSheetEarnedCoins");
         assertEquals("500", Screens.text(earned.getView(), R.id.textView56));
         TestSupport.idleUntil("card taken", () -> !covered(grid, card));
+
+        earned.dismiss();
+        activity[0].finish();
+        View home = TestSupport.returnToMain().findViewById(R.id.container);
+        assertEquals("Rp" + (coins + 500), Screens.text(home, R.id.textView23));
+        assertEquals("" + (cards - 1), Screens.text(home, R.id.tickets_textview));
+        // A later sign-in stores what the server now holds.
+        TestSupport.signIn("claimer", "claimer1234");
+        assertEquals(cards - 1, wf.getInt("Scratch_Card", 0));
     }
 
     @Test

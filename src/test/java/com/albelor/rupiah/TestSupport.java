@@ -11,6 +11,7 @@ import com.albelor.rupiah.stub.SignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,12 +30,26 @@ public final class TestSupport {
         }
     }
 
+    private static ActivityController<MainActivity> main;
+
     /** Signs the user in and starts MainActivity as the launcher does. */
     public static MainActivity startMain(String username, String password) {
         signIn(username, password);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launchMain();
+    }
+
+    /** Starts MainActivity as the launcher does, for the account already stored in "WF". */
+    public static MainActivity launchMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return main.get();
+    }
+
+    /** Brings the last launched MainActivity back to the front, as when the screen it opened ends. */
+    public static MainActivity returnToMain() {
+        main.pause().stop().restart().start().resume();
+        idle();
+        return main.get();
     }
 
     /** Opens the activity that the last tap on from started, checking that it is of type. */

@@ -121,6 +121,7 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
                     // The reply is a list: element 0 holds the status and element 1 the coin
                     // amount shown. Any other status leaves the sheet open with no message.
                     if (object.get(0).equals("success")) {
+                        editor.putInt("coin", savep.getInt("coin", 0) + ((Number) object.get(1)).intValue()).putInt("Scratch_Card", savep.getInt("Scratch_Card", 0) - 1).apply();
                         // The listener is called only on success, so the list marks a card taken
                         // only after the server accepts the claim.
                         if (listener != null) {

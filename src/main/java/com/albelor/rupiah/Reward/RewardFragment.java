@@ -295,7 +295,7 @@ public class RewardFragment extends Fragment {
             int temp = savep.getInt("coin", 0);
             // Caps the amount at max_withdraw. For example, with 1500 coins and max_withdraw 1000,
             // temp becomes 1000, the notice appears and the button shows 1000. The amount is used
-            // only for the button and the success sheet; the server call sends no amount.
+            // for the button, the success sheet and the stored balance; the server call sends no amount.
             if (temp > savep.getInt("max_withdraw", 0)){
                 temp = savep.getInt("max_withdraw", 0);
                 incorrect.setVisibility(View.VISIBLE);
@@ -362,6 +362,7 @@ public class RewardFragment extends Fragment {
                             // Stores the number per game key (for example "OVO_number") so the
                             // sheet is prefilled on the next redeem for that game.
                             editor.putString(game + "_number", mobile).apply();
+                            editor.putInt("coin", savep.getInt("coin", 0) - amount).apply();
                             BottomSheetRedeemSuccess bottomSheetRedeemSuccess = new BottomSheetRedeemSuccess(amount, game);
                             // Non-cancelable, so the user leaves through one of the two buttons,
                             // and both open the reward history.
