@@ -16,7 +16,6 @@ import com.albelor.rupiah.Reward.RewardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +51,7 @@ public class HomeTest {
         TestSupport.signIn("demo", "demo1234");
         RuntimeEnvironment.getApplication().getSharedPreferences("WF", Context.MODE_PRIVATE).edit()
                 .putBoolean("playtime", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
+        MainActivity main = TestSupport.launchMain();
         assertEquals(View.GONE, main.findViewById(R.id.linearLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.li_home_cards_title).getVisibility());
 

@@ -22,10 +22,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -52,7 +50,7 @@ public class ProfileTest {
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
         wf().edit().putString("pic", Uri.fromFile(png).toString()).commit();
         String user = wf().getString("objectid", null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.launchMain();
         Screens.tab(main, R.id.nav_profile);
         View root = main.getWindow().getDecorView();
         assertEquals("Demo User", Screens.text(root, R.id.textView28));
@@ -88,15 +86,14 @@ public class ProfileTest {
     @Test
     public void countsShortenFromAThousandAndRefreshOnResume() {
         TestSupport.signIn("demo", "demo1234");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.tab(controller.get(), R.id.nav_profile);
-        View root = controller.get().getWindow().getDecorView();
+        MainActivity main = TestSupport.launchMain();
+        Screens.tab(main, R.id.nav_profile);
+        View root = main.getWindow().getDecorView();
         int[][] counts = {{0, 999}, {1500, 2340000}};
         String[][] shown = {{"0", "999"}, {"1.5k", "2.3M"}};
         for (int i = 0; i < counts.length; i++) {
             wf().edit().putInt("coin", counts[i][0]).putInt("Scratch_Card", counts[i][1]).commit();
-            controller.pause().resume();
-            TestSupport.idle();
+            TestSupport.returnToMain();
             assertEquals(shown[i][0], Screens.text(root, R.id.textView30));
             assertEquals(shown[i][1], Screens.text(root, R.id.textView32));
         }
