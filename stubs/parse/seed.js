@@ -4,7 +4,7 @@
 // every user also holds name, country "ID", playtime true, liveq false, Scratch_Card = untaken
 // cards, and min_withdraw_new 5000 / min_withdraw 10000 / max_withdraw 10000 unless noted):
 //   demo     (demo1234)     coin 12500, redeem 1; cards 500 (taken), 50, 100, 250; coin history
-//                           of 7 rows on 1-3 and 14 Apr 2025; gifts Pending, Paid (code, pin),
+//                           of 7 rows on 1-3, 14 and 21 Apr 2025; gifts Pending, Paid (code, pin),
 //                           Rejected and Refund (with notes) on 3 Apr, 22, 11 and 1 Mar 2025
 //   empty    (empty1234)    coin 0, no rows
 //   claimer  (claimer1234)  coin 0; cards 500 and 300, both untaken
@@ -78,7 +78,7 @@ const card = (User, Coin, Taken = false) => row('Scratch_Card', { User, Coin, Ta
     ['Survey', 1500, '2025-04-02T13:00:00Z'],
     ['Redeem Dana', -5000, '2025-04-03T11:00:00Z'],
     ['Scratch card', 500, '2025-04-14T10:00:00Z'],
-    ['Task offer', 2300, '2025-04-14T13:00:00Z'],
+    ['Task offer', 2300, '2025-04-21T13:00:00Z'],
   ]) await row('Coin_History', { User: demo, Name, Coin }, at);
   const gift = (Game, Coin, Status, extra, at) =>
     row('Gift', { User: demo, Name: `${Game} Rp${Coin}`, Account: '081234567890', Game, Status, Coin, ...extra }, at);

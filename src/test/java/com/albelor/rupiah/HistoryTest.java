@@ -52,7 +52,7 @@ public class HistoryTest {
     public void accountHistoryShowsRowsNewestFirstWithDayLabelsAndColours() {
         AccountHistoryActivity activity = accountHistory(TestSupport.startMain("demo", "demo1234"));
         RecyclerView list = loaded(activity);
-        String[][] rows = {{"14th Apr", "Task offer", "2300"}, {null, "Scratch card", "500"}, {"3rd Apr", "Redeem Dana", "-5000"},
+        String[][] rows = {{"21st Apr", "Task offer", "2300"}, {"14th Apr", "Scratch card", "500"}, {"3rd Apr", "Redeem Dana", "-5000"},
                 {"2nd Apr", "Survey", "1500"}, {null, "Invite bonus", "1000"}, {"1st Apr", "Scratch card", "200"}, {null, "Task offer", "12000"}};
         assertEquals(rows.length, list.getAdapter().getItemCount());
         int green = activity.getColor(R.color.green), red = activity.getColor(R.color.red);

@@ -141,21 +141,25 @@ public class AccountHistoryActivity extends AppCompatActivity {
 
     /**
      * Builds a day-month label from a 0-based Calendar.MONTH. For example, 3 April gives "3rd Apr"
-     * and 14 March gives "14th Mar". Only days 1–3 get their own suffix; every other day gets
-     * "th".
+     * and 14 March gives "14th Mar". Days 1, 21 and 31 get "st", 2 and 22 "nd", 3 and 23 "rd";
+     * every other day gets "th".
      */
     private String formatDate(Calendar calendar) {
         String day;
 
         switch (calendar.get(Calendar.DATE)) {
             case 1:
-                day = "1st";
+            case 21:
+            case 31:
+                day = calendar.get(Calendar.DATE) + "st";
                 break;
             case 2:
-                day = "2nd";
+            case 22:
+                day = calendar.get(Calendar.DATE) + "nd";
                 break;
             case 3:
-                day = "3rd";
+            case 23:
+                day = calendar.get(Calendar.DATE) + "rd";
                 break;
             default:
                 day = calendar.get(Calendar.DATE) + "th";
