@@ -13,12 +13,14 @@ import app.offerwall.sdk.core.mvp.BasePresenter;
 import app.offerwall.sdk.core.model.ApiResponse;
 import app.offerwall.sdk.core.util.RequestSigner;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -36,9 +38,11 @@ import net.youmi.overseas.android.utils.NetworkTypeEnum;
 public class MainPresenterImpl extends BasePresenter<MainView> implements MainPresenter {
 
     /**
-     * Every request below overwrites this field, so detach disposes only the one started last.
+     * Every request below overwrites this field; the register chain's follow-ups are kept in
+     * followUps too, so that detach disposes them all.
      */
     public Disposable disposable;
+    private final CompositeDisposable followUps = new CompositeDisposable();
 
     @Override
     public void detach() {
@@ -47,6 +51,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             disposable.dispose();
             disposable = null;
         }
+        followUps.clear();
     }
 
     // Registers the device with the server
@@ -201,9 +206,9 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 .subscribe(taskRecordListResponse -> {
                     if (taskRecordListResponse.getCode() == 0) {
                         if (isViewAttached()) {
-                            // With code 0 and null data this throws, and the error is only
-                            // printed.
-                            view.showTaskRecords(taskRecordListResponse.getData().getTaskEntityList());
+                            // Code 0 without data is a page with no records.
+                            view.showTaskRecords(taskRecordListResponse.getData() == null
+                                    ? new ArrayList<>() : taskRecordListResponse.getData().getTaskEntityList());
                         }
                     } else {
                         if (isViewAttached()) {
@@ -336,19 +341,25 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                     AppState.getInstance().userId = String.valueOf(data.getUserId());
                 }
 
-                // Each call below replaces the stored disposable; if one throws, the remaining
-                // calls are skipped and the error is only printed.
+                // Each call below replaces the stored disposable, which is kept in followUps; if
+                // one throws, the remaining calls are skipped and the error is only printed.
                 loadConfig();
+                followUps.add(disposable);
 
                 loadStepConfig();
+                followUps.add(disposable);
 
                 reportSdk();
+                followUps.add(disposable);
 
                 uploadPackages();
+                followUps.add(disposable);
 
                 loadTaskList();
+                followUps.add(disposable);
 
                 loadTaskRecords();
+                followUps.add(disposable);
 
             } catch (Throwable e) {
                 e.printStackTrace();

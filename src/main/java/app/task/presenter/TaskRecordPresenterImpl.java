@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -42,15 +43,22 @@ public class TaskRecordPresenterImpl extends BasePresenter<TaskRecordView> imple
                 .subscribe(taskRecordListEntityApiResponse -> {
                     if (taskRecordListEntityApiResponse.getCode() == 0) {
                         if(isViewAttached()) {
-                            // Null data with code 0 throws here, and the error is only printed.
-                            view.showTaskRecordListSuccess(taskRecordListEntityApiResponse.getData().getTaskEntityList());
+                            // Code 0 without data is a page with no records.
+                            view.showTaskRecordListSuccess(taskRecordListEntityApiResponse.getData() == null
+                                    ? new ArrayList<>() : taskRecordListEntityApiResponse.getData().getTaskEntityList());
                         }
                     } else {
                         if(isViewAttached()) {
                             view.showTaskRecordListError(taskRecordListEntityApiResponse.getCode());
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    // A transport failure shows the network error dialog.
+                    throwable.printStackTrace();
+                    if(isViewAttached()) {
+                        view.showNetErrDialog();
+                    }
+                });
 
     }
 }

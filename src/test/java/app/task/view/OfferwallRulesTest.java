@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -115,6 +116,10 @@ public class OfferwallRulesTest {
         Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra(TaskDetailActivity.EXTRA_ORDER_ID, 1L)).setup();
         TestSupport.idleUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(TaskRecordActivity.class).setup();
+        TestSupport.idleUntil("the records' dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != shown);
     }
 
     @Test
