@@ -12,6 +12,8 @@
 //   blocked  (blocked1234)  coin 20000, block true
 //   poor     (poor1234)     coin 100, min_withdraw 20000, redeem 0
 //   limited  (limited1234)  coin 8000; a Pending gift made today (a redeem hits the daily limit)
+//   rotator  (rotator1234)  coin 6000; card 200, untaken (a claim and a redeem while the screen
+//                           is recreated)
 const { execFileSync } = require('child_process');
 
 const BASE = `http://127.0.0.1:${process.env.PORT || 1337}/parse`;
@@ -96,6 +98,7 @@ const card = (User, Coin, Taken = false) => row('Scratch_Card', { User, Coin, Ta
   await user('poor', { coin: 100, min_withdraw: 20000 });
   const limited = await user('limited', { coin: 8000 });
   await row('Gift', { User: limited, Name: 'OVO Rp5000', Account: '081200000001', Game: 'OVO', Status: 'Pending', Coin: 5000 });
+  await card(await user('rotator', { coin: 6000, Scratch_Card: 1 }), 200);
 
   // psql variables keep the values out of the SQL text
   const args = ['-X', '-q', '-v', 'ON_ERROR_STOP=1', DATABASE_URI];
@@ -104,5 +107,5 @@ const card = (User, Coin, Taken = false) => row('Scratch_Card', { User, Coin, Ta
     return `UPDATE "${className}" SET "createdAt" = :'at${i}', "updatedAt" = :'at${i}' WHERE "objectId" = :'id${i}';`;
   }).join('\n');
   execFileSync('psql', args, { input: sql, stdio: ['pipe', 'inherit', 'inherit'] });
-  console.log('seeded users demo, empty, claimer, redeemer, blocked, poor, limited');
+  console.log('seeded users demo, empty, claimer, redeemer, blocked, poor, limited, rotator');
 })().catch((e) => { console.error('SEED FAILED', e); process.exit(1); });

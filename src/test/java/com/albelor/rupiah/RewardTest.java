@@ -129,4 +129,29 @@ public class RewardTest {
         assertEquals(main.getString(R.string.rf27) + 5000, message(main, "BottomSheetInsufficient"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BottomSheetRedeemSuccess"));
     }
+
+    @Test
+    public void sheetsAndARunningRedeemOutliveARecreatedActivity() {
+        TestSupport.signIn("rotator", "rotator1234");
+        wf().edit().putInt("redeem", 1).commit();
+        MainActivity main = rewardTab();
+        tapDana(main, "BottomSheetInsufficient");
+        main = TestSupport.recreateMain();
+        assertEquals(main.getString(R.string.rf27) + 10000, message(main, "BottomSheetInsufficient"));
+        Screens.sheet(main, "BottomSheetInsufficient").getView().findViewById(R.id.close_btn).performClick();
+
+        wf().edit().putInt("redeem", 0).commit();
+        tapDana(main, "BottomSheetUsername");
+        main = TestSupport.recreateMain();
+        View sheet = Screens.sheet(main, "BottomSheetUsername").getView();
+        assertEquals(main.getString(R.string.rf9) + "Dana" + main.getString(R.string.rf10), Screens.text(sheet, R.id.textView44));
+
+        // The reply reaches a sheet whose activity is recreated meanwhile; the new balance is stored.
+        int coins = wf().getInt("coin", 0);
+        ((EditText) sheet.findViewById(R.id.username_edittext)).setText("081234567890");
+        sheet.findViewById(R.id.next_btn).performClick();
+        TestSupport.recreateMain();
+        TestSupport.idleUntil("the redeem's reply", () -> wf().getInt("coin", 0) != coins);
+        assertEquals(0, wf().getInt("coin", 0));
+    }
 }

@@ -21,8 +21,10 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -123,5 +125,22 @@ public class ScratchCardsTest {
         assertNull(activity[0].getSupportFragmentManager().findFragmentByTag("BottomSheetEarnedCoins"));
         assertTrue(sheet.isAdded());
         assertTrue(covered(grid, card));
+    }
+
+    @Test
+    public void claimRunningWhileTheGridIsRecreatedKeepsItsCoins() {
+        TestSupport.signIn("rotator", "rotator1234");
+        ActivityController<ScratchCardActivity> controller = Robolectric.buildActivity(ScratchCardActivity.class).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.recyclerView);
+        TestSupport.idleUntil("the card", () -> grid.getAdapter().getItemCount() == 1);
+        ClaimBottomSheet sheet = open(controller.get(), grid, 0);
+        Screens.scratch(sheet.binding.scratchCard, 0, 12);
+        SharedPreferences wf = RuntimeEnvironment.getApplication().getSharedPreferences("WF", Context.MODE_PRIVATE);
+        int coins = wf.getInt("coin", 0);
+
+        sheet.binding.button.performClick();
+        controller.recreate();
+        TestSupport.idleUntil("the claim's reply", () -> wf.getInt("coin", 0) == coins + 200);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BottomSheetEarnedCoins"));
     }
 }

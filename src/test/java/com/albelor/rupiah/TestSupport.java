@@ -52,6 +52,13 @@ public final class TestSupport {
         return main.get();
     }
 
+    /** Recreates the last launched MainActivity, as a rotation does. */
+    public static MainActivity recreateMain() {
+        main.recreate();
+        idle();
+        return main.get();
+    }
+
     /** Opens the activity that the last tap on from started, checking that it is of type. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -127,22 +127,34 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
                         if (listener != null) {
                             listener.onClaimClicked(view);
                         }
+                        // A sheet detached while the call ran (its activity was recreated) has no
+                        // fragment manager left to show the earned coins on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Show the earned coin details
                         BottomSheetEarnedCoins bottomSheetEarnedCoins = new BottomSheetEarnedCoins("" + object.get(1));
                         bottomSheetEarnedCoins.setCancelable(false);
-                        // Needs the sheet to still be attached, because getActivity() supplies the
-                        // fragment manager.
                         bottomSheetEarnedCoins.show(getActivity().getSupportFragmentManager(), "BottomSheetEarnedCoins");
                         dismiss();
                     }
                 } else {
-                    // Uses the stored objectid, or the device ANDROID_ID when none is saved.
-                    String id = savep.getString("objectid", "" + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
+                    // Uses the stored objectid, or the device ANDROID_ID when none is saved. The
+                    // view's context stays valid after the sheet is detached.
+                    String id = savep.getString("objectid", "" + Settings.Secure.getString(view.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
                     Utils.bug("" + id, "Main_vdo_coins", "" + e.getMessage());
-                    Toast.makeText(getActivity(), "some issue", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "some issue", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closed with the sheet: the dialog is in the activity's window, which a recreation
+        // removes before a running claim replies.
+        pro.dismiss();
+        super.onDestroy();
     }
 
     ScratchListener scratchListener = new ScratchListener() {
@@ -191,8 +203,8 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
 
 
     /**
-     * Coins arrive only through the constructor, so an instance made by the no-argument
-     * constructor shows no amount.
+     * Coins arrive through the constructor, which keeps them in the arguments, so a sheet that the
+     * fragment manager recreates shows the same amount.
      */
     public static class BottomSheetEarnedCoins extends BottomSheetDialogFragment {
 
@@ -214,7 +226,9 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
         }
 
         public BottomSheetEarnedCoins(String coins) {
-            this.coins = coins;
+            Bundle b = new Bundle();
+            b.putString("coins", coins);
+            setArguments(b);
         }
 
         @Nullable
@@ -225,6 +239,7 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
             close = v.findViewById(R.id.close);
             claimBtn = v.findViewById(R.id.claim_btn);
             tv_coin = v.findViewById(R.id.textView56);
+            coins = requireArguments().getString("coins");
             tv_coin.setText(coins);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override

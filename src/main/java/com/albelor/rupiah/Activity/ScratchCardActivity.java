@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.albelor.rupiah.R;
 
+import java.util.List;
+
 /**
  * Lists the user's scratch cards in a two-column grid and opens ClaimBottomSheet for the tapped
  * card.
@@ -107,5 +109,19 @@ public class ScratchCardActivity extends AppCompatActivity {
             });
 
         });
+
+        // A claim sheet that the fragment manager restored with a recreated activity gets its
+        // listener back; its card is looked up by id, as the grid may be in another order now.
+        ClaimBottomSheet restored = (ClaimBottomSheet) getSupportFragmentManager().findFragmentByTag(ClaimBottomSheet.TAG);
+        if (restored != null) {
+            restored.setOnClaimClickListener(view -> {
+                List<ScratchCard> cards = adapter.differ.getCurrentList();
+                for (int i = 0; i < cards.size(); i++) {
+                    if (cards.get(i).getId().equals(restored.scratch_id)) {
+                        appViewModel.cardScratched(i);
+                    }
+                }
+            });
+        }
     }
 }

@@ -90,6 +90,8 @@ public class AccountHistoryActivity extends AppCompatActivity {
         // Newest first, which keeps rows from the same day next to each other. onBindViewHolder's
         // date grouping only compares a row with the one above it.
         query.orderByDescending("createdAt");
+        // Raises the row cap so that older records come back too.
+        query.setLimit(10000);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {

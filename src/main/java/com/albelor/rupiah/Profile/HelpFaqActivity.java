@@ -95,8 +95,10 @@ public class HelpFaqActivity extends AppCompatActivity {
             holder.title.setText(model.getTitle());
             holder.subtitle.setText(model.getDesc());
 
-            // A 45° rotation marks the collapsed arrow and 0° the expanded one.
+            // A 45° rotation marks the collapsed arrow and 0° the expanded one. Every row binds
+            // collapsed, so a recycled row does not keep another row's answer open.
             holder.icon.setRotation(45);
+            holder.subtitle.setVisibility(View.GONE);
 
             // Tapping toggles the answer based on the holder's current subtitle visibility, not on
             // the model. A visible answer is hidden and the arrow returns to 45°. Otherwise the

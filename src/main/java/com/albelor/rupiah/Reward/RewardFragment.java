@@ -232,25 +232,40 @@ public class RewardFragment extends Fragment {
         SharedPreferences.Editor editor;
 
         public BottomSheetUsername(String game) {
-            this.game = game;
+            Bundle b = new Bundle();
+            b.putString("game", game);
+            setArguments(b);
         }
 
         /**
          * A public no-arg constructor lets the fragment manager recreate the sheet. In that case
-         * game is not set.
+         * game comes back from the arguments.
          */
         public BottomSheetUsername() {
 
         }
 
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Set before the dialog is created, so that the dialog takes the style.
+            setStyle(STYLE_NORMAL, R.style.DialogStyle);
+            game = requireArguments().getString("game");
+        }
+
+        @Override
+        public void onDestroyView() {
+            // Closed with the sheet: the dialog is in the activity's window, which a recreation
+            // removes before a running redeem replies.
+            pro.dismiss();
+            super.onDestroyView();
+        }
 
         @Override
         public View onCreateView(
                 LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState
         ) {
-            setStyle(STYLE_NORMAL, R.style.DialogStyle);
-
             //Inflate layout
             View view = inflater.inflate(R.layout.bottom_sheet_freefire_username, container, false);
 
@@ -363,6 +378,11 @@ public class RewardFragment extends Fragment {
                             // sheet is prefilled on the next redeem for that game.
                             editor.putString(game + "_number", mobile).apply();
                             editor.putInt("coin", savep.getInt("coin", 0) - amount).apply();
+                            // A sheet detached while the call ran (its activity was recreated)
+                            // has no activity left to show the next sheet on.
+                            if (!isAdded()) {
+                                return;
+                            }
                             BottomSheetRedeemSuccess bottomSheetRedeemSuccess = new BottomSheetRedeemSuccess(amount, game);
                             // Non-cancelable, so the user leaves through one of the two buttons,
                             // and both open the reward history.
@@ -370,6 +390,9 @@ public class RewardFragment extends Fragment {
                             bottomSheetRedeemSuccess.show(getActivity().getSupportFragmentManager(), "BottomSheetRedeemSuccess");
                             dismiss();
 
+                        } else if (!isAdded()) {
+                            // Detached as above: a refusal has nowhere to show either.
+                            return;
                         } else if (object.get(0).equals("block")) {
                             show_error(getString(R.string.rf18), getString(R.string.rf19));
 
@@ -390,10 +413,12 @@ public class RewardFragment extends Fragment {
 
                     } else {
                         // The report id is the stored "objectid", or the device ANDROID_ID when
-                        // none is stored.
-                        Utils.bug("" + savep.getString("objectid", "" + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)), "redeem", e.getMessage() + "");
+                        // none is stored. The dialog's context stays valid after a detach.
+                        Utils.bug("" + savep.getString("objectid", "" + Settings.Secure.getString(pro.getContext().getContentResolver(), Settings.Secure.ANDROID_ID)), "redeem", e.getMessage() + "");
                         pro.dismiss();
-                        toast(getString(R.string.something_wrong));
+                        if (isAdded()) {
+                            toast(getString(R.string.something_wrong));
+                        }
                     }
                 }
             });
@@ -416,7 +441,15 @@ public class RewardFragment extends Fragment {
         View okay;
 
         public BottomSheetInsufficient(int req_coin) {
-            this.req_coin = req_coin;
+            Bundle b = new Bundle();
+            b.putInt("req_coin", req_coin);
+            setArguments(b);
+        }
+
+        /**
+         * Lets the fragment manager recreate the sheet; req_coin comes back from the arguments.
+         */
+        public BottomSheetInsufficient() {
         }
 
 
@@ -430,6 +463,7 @@ public class RewardFragment extends Fragment {
 
             TextView tv_msg = view.findViewById(R.id.textView57);
             TextView tv_note = view.findViewById(R.id.textView82);
+            req_coin = requireArguments().getInt("req_coin");
             // req_coin is the minimum needed. The list passes the local threshold; a server "less"
             // reply passes its own value.
             tv_msg.setText(getString(R.string.rf27) + req_coin);
@@ -453,8 +487,17 @@ public class RewardFragment extends Fragment {
 
 
         public BottomSheetRedeemSuccess(int amount, String game) {
-            this.amount = amount;
-            this.game = game;
+            Bundle b = new Bundle();
+            b.putInt("amount", amount);
+            b.putString("game", game);
+            setArguments(b);
+        }
+
+        /**
+         * Lets the fragment manager recreate the sheet; amount and game come back from the
+         * arguments.
+         */
+        public BottomSheetRedeemSuccess() {
         }
 
 
@@ -468,6 +511,8 @@ public class RewardFragment extends Fragment {
 
             tv_title = view.findViewById(R.id.textView56);
             tv_msg = view.findViewById(R.id.textView57);
+            amount = requireArguments().getInt("amount");
+            game = requireArguments().getString("game");
 
             // The message reads "Rp" followed by the capped amount and the game name.
             tv_msg.setText("Rp" + amount + getString(R.string.rf24) + game + getString(R.string.rf25));
@@ -497,8 +542,16 @@ public class RewardFragment extends Fragment {
         View closeBtn;
 
         public BottomSheetWarning(String title, String msg) {
-            this.msg = msg;
-            this.title = title;
+            Bundle b = new Bundle();
+            b.putString("msg", msg);
+            b.putString("title", title);
+            setArguments(b);
+        }
+
+        /**
+         * Lets the fragment manager recreate the sheet; title and msg come back from the arguments.
+         */
+        public BottomSheetWarning() {
         }
 
 
@@ -513,6 +566,8 @@ public class RewardFragment extends Fragment {
             closeBtn = view.findViewById(R.id.close_btn);
             tv_msg = view.findViewById(R.id.textView57);
             tv_title = view.findViewById(R.id.textView56);
+            msg = requireArguments().getString("msg");
+            title = requireArguments().getString("title");
 
             tv_title.setText(title);
             tv_msg.setText(msg);

@@ -91,6 +91,8 @@ public class RewardHistoryActivity extends AppCompatActivity {
         // When no "objectid" is stored, the query matches rows whose User equals the empty string.
         query.whereEqualTo("User", savep.getString("objectid", ""));
         query.orderByDescending("createdAt");
+        // Raises the row cap so that older requests come back too.
+        query.setLimit(10000);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
