@@ -67,12 +67,12 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         params.put("model", Build.MODEL);
         params.put("brand", Build.BRAND);
 
-        Context nameContext = YoumiOffersWallSdk.getInstance();
+        Context context = YoumiOffersWallSdk.getInstance();
         String deviceName;
         try {
             // the bluetooth name is only read below API 31
             if (Build.VERSION.SDK_INT < 31) {
-                deviceName = Settings.Secure.getString(nameContext.getContentResolver(), "bluetooth_name");
+                deviceName = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
             } else {
                 deviceName = "";
             }
@@ -83,27 +83,24 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         params.put("device_name", deviceName);
         params.put("gaid", AppState.getInstance().gaid);
 
-        Context idContext = YoumiOffersWallSdk.getInstance();
         String androidId;
         try {
             // A failed read sends an empty android_id rather than aborting registration.
-            androidId = Settings.System.getString(idContext.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             e.printStackTrace();
             androidId = "";
         }
         params.put("android_id", androidId);
 
-        Context packageContext = YoumiOffersWallSdk.getInstance();
         // A null context sends an empty package name.
-        params.put("package", packageContext != null ? packageContext.getPackageName() : "");
+        params.put("package", context != null ? context.getPackageName() : "");
         params.put("third_uid", AppState.getInstance().thirdUid);
         params.put("lang", Locale.getDefault().getLanguage());
         params.put("device_country", Locale.getDefault().getCountry());
 
-        Context installContext = YoumiOffersWallSdk.getInstance();
         try {
-            long firstInstallTime = installContext.getPackageManager().getPackageInfo(installContext.getPackageName(), 0).firstInstallTime;
+            long firstInstallTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             // Formatted in the device's default time zone and locale.
             installTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(firstInstallTime));
         } catch (PackageManager.NameNotFoundException e) {
@@ -176,22 +173,22 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         disposable = ApiClient.getService().getConfig(RequestSigner.sign(null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stepAuditEntityApiResponse -> {
-                    if (stepAuditEntityApiResponse.getCode() == 0) {
-                        ConfigEntity data = stepAuditEntityApiResponse.getData();
+                .subscribe(configEntityApiResponse -> {
+                    if (configEntityApiResponse.getCode() == 0) {
+                        ConfigEntity data = configEntityApiResponse.getData();
                         if (isViewAttached()) {
                             view.showConfig(data);
                         }
                     } else {
                         if (isViewAttached()) {
-                            view.showLocalStepError(stepAuditEntityApiResponse.getCode());
+                            view.showConfigError(configEntityApiResponse.getCode());
                         }
                     }
                 }, Throwable::printStackTrace);
     }
 
     @Override
-    public void loadTaskList() {
+    public void loadTaskRecords() {
         // Requests page 1 of records with status 1, twenty per page.
         cancelPending();
 
@@ -219,7 +216,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     }
 
     @Override
-    public void loadTaskRecords() {
+    public void loadTaskList() {
         // Requests the home task list and passes the whole entity to showTaskList.
         disposable = ApiClient.getService().getHomeTaskList(RequestSigner.sign(null))
                 .subscribeOn(Schedulers.io())
@@ -284,7 +281,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     }
 
     @Override
-    public void loadConfig() {
+    public void loadLocalStep() {
         cancelPending();
 
         HashMap<String, String> params = new HashMap<>();
@@ -343,7 +340,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
                 // Each call below replaces the stored disposable, which is kept in followUps; if
                 // one throws, the remaining calls are skipped and the error is only printed.
-                loadConfig();
+                loadLocalStep();
                 followUps.add(disposable);
 
                 loadStepConfig();
@@ -355,10 +352,10 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 uploadPackages();
                 followUps.add(disposable);
 
-                loadTaskList();
+                loadTaskRecords();
                 followUps.add(disposable);
 
-                loadTaskRecords();
+                loadTaskList();
                 followUps.add(disposable);
 
             } catch (Throwable e) {
@@ -372,13 +369,10 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     }
 
     private void handleLocalStep(ApiResponse<LocalStepEntity> response) throws Exception {
-        // A nonzero code calls showConfigError and leaves stored state unchanged.
+        // A nonzero code calls showLocalStepError and leaves stored state unchanged.
         if (response.getCode() == 0) {
             LocalStepEntity data = response.getData();
             AppState.getInstance().currencyName = data.getCurrencyName();
-            // the single-form currency name is read but not kept
-            AppState.getInstance();
-            data.getCurrencyNameSingle();
             // Only a value of exactly 1 enables opening in the browser.
             AppState.getInstance().openWithBrowser = response.getData().getOpenWithBrowser() == 1;
             if (isViewAttached()) {
@@ -388,7 +382,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             }
         } else {
             if (isViewAttached()) {
-                view.showConfigError(response.getCode());
+                view.showLocalStepError(response.getCode());
             }
         }
     }

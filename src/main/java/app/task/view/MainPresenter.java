@@ -19,7 +19,7 @@ public interface MainPresenter {
 
     void uploadPackages();
 
-    void loadConfig();
+    void loadLocalStep();
 
     void reportSdk();
 }

@@ -33,7 +33,7 @@ public interface MainView extends BaseView {
     void showConfigError(int errCode);
 
     /**
-     * Receives the nonzero code from the step config request.
+     * Receives the nonzero code from the local step request.
      */
     void showLocalStepError(int errCode);
 
