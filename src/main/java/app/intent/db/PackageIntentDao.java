@@ -14,7 +14,7 @@ import app.offerwall.sdk.core.db.entity.PackageIntentEntity;
  * database and releases it in finally.
  */
 public class PackageIntentDao {
-    public static final String TAG = "a.a.a.a.d.d.d";
+    public static final String TAG = "PackageIntentDao";
 
     // Returns the stored intent for the user and package, or null if none is stored
     public PackageIntentEntity loadIntent(String userId, String packageName) {
