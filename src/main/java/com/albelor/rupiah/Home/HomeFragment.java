@@ -70,18 +70,18 @@ public class HomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_home, container, false);
         // Must be opened before updatecoin and the playtime check below, since both read from it.
-        savep= getActivity().getSharedPreferences("WF",getActivity().MODE_PRIVATE);
+        savep= getActivity().getSharedPreferences("WF",Context.MODE_PRIVATE);
         editor=savep.edit();
 
-        recyclerView1=(RecyclerView)view.findViewById(R.id.recyclerView1);
-        recyclerView2=(RecyclerView)view.findViewById(R.id.recyclerView2);
-        recyclerView3=(RecyclerView)view.findViewById(R.id.recyclerView3);
-        recyclerView4=(RecyclerView)view.findViewById(R.id.recyclerView4);
-        recyclerView5=(RecyclerView)view.findViewById(R.id.recyclerView5);
-        tv_coins =(TextView)view.findViewById(R.id.textView23);
-        tv_tickets=(TextView)view.findViewById(R.id.tickets_textview);
-        view_scratchcards=(ConstraintLayout)view.findViewById(R.id.constraintLayout5);
-        view_coins=(ConstraintLayout)view.findViewById(R.id.constraintcoinsd3);
+        recyclerView1=view.findViewById(R.id.recyclerView1);
+        recyclerView2=view.findViewById(R.id.recyclerView2);
+        recyclerView3=view.findViewById(R.id.recyclerView3);
+        recyclerView4=view.findViewById(R.id.recyclerView4);
+        recyclerView5=view.findViewById(R.id.recyclerView5);
+        tv_coins =view.findViewById(R.id.textView23);
+        tv_tickets=view.findViewById(R.id.tickets_textview);
+        view_scratchcards=view.findViewById(R.id.constraintLayout5);
+        view_coins=view.findViewById(R.id.constraintcoinsd3);
         view_scratchcards.setOnClickListener((v)->{
             startActivity(new Intent(getActivity(), ScratchCardActivity.class));
         });
@@ -239,10 +239,9 @@ public class HomeFragment extends Fragment {
              */
 
             switch (sublistModel.getColorScheme()){
-                // PLAYTIME_GAMERS equals YELLOW (both 1), so this case is the yellow scheme.
                 // Yellow is the only scheme with dark button text. A scheme value with no case
                 // leaves whatever background and tint the recycled holder had before.
-                case PLAYTIME_GAMERS:   //Yellow
+                case YELLOW:
                     holder.layout.setBackgroundResource(R.drawable.background_card_8dp_yellow);
                     holder.button.setTextColor(getResources().getColor(R.color.text_dark));
                     holder.button.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow)));
@@ -303,10 +302,10 @@ public class HomeFragment extends Fragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                title=(TextView)itemView.findViewById(R.id.li_card_title);
-                subtitle=(TextView)itemView.findViewById(R.id.li_card_subtitle);
-                button=(TextView)itemView.findViewById(R.id.li_card_button);
-                icon=(ImageView)itemView.findViewById(R.id.li_card_icon);
+                title=itemView.findViewById(R.id.li_card_title);
+                subtitle=itemView.findViewById(R.id.li_card_subtitle);
+                button=itemView.findViewById(R.id.li_card_button);
+                icon=itemView.findViewById(R.id.li_card_icon);
                 recommend=itemView.findViewById(R.id.li_card_recommend);
                 layout=itemView.findViewById(R.id.li_card_layout);
             }
@@ -364,7 +363,7 @@ public class HomeFragment extends Fragment {
              * 6-Cyan
              */
             switch (sublistModel.getColorScheme()){
-                case PLAYTIME_GAMERS:   //Yellow
+                case YELLOW:
                     holder.layout.setBackgroundResource(R.drawable.background_card_8dp_yellow);
                     holder.button.setTextColor(getResources().getColor(R.color.text_dark));
                     holder.button.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow)));
@@ -416,10 +415,10 @@ public class HomeFragment extends Fragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                title=(TextView)itemView.findViewById(R.id.li_card_title);
-                subtitle=(TextView)itemView.findViewById(R.id.li_card_subtitle);
-                button=(TextView)itemView.findViewById(R.id.li_card_button);
-                icon=(ImageView)itemView.findViewById(R.id.li_card_icon);
+                title=itemView.findViewById(R.id.li_card_title);
+                subtitle=itemView.findViewById(R.id.li_card_subtitle);
+                button=itemView.findViewById(R.id.li_card_button);
+                icon=itemView.findViewById(R.id.li_card_icon);
                 recommend=itemView.findViewById(R.id.li_card_recommend);
                 layout=itemView.findViewById(R.id.li_card_layout);
             }
@@ -476,10 +475,10 @@ public class HomeFragment extends Fragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                title=(TextView)itemView.findViewById(R.id.li_card_title);
-                subtitle=(TextView)itemView.findViewById(R.id.li_card_subtitle);
-                button=(TextView)itemView.findViewById(R.id.li_card_button);
-                icon=(ImageView)itemView.findViewById(R.id.li_card_icon);
+                title=itemView.findViewById(R.id.li_card_title);
+                subtitle=itemView.findViewById(R.id.li_card_subtitle);
+                button=itemView.findViewById(R.id.li_card_button);
+                icon=itemView.findViewById(R.id.li_card_icon);
                 recommend=itemView.findViewById(R.id.li_card_recommend);
                 layout=itemView.findViewById(R.id.li_card_layout);
             }
@@ -602,8 +601,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * YELLOW and PLAYTIME_GAMERS share the value 1. The adapters' switches use PLAYTIME_GAMERS to
-     * mean yellow, and populateList2 uses it as an id, so changing it changes both meanings.
+     * YELLOW and PLAYTIME_GAMERS share the value 1: the first is a colour scheme, the second a
+     * card id.
      */
     static final int YELLOW=1;
     static final int PLAYTIME_GAMERS=1;
@@ -637,10 +636,10 @@ public class HomeFragment extends Fragment {
 
     private void populateList3(){
         list3.clear();
-        // Type BLUE and color PLAYTIME_GAMERS are stored, but SubListAdapter3 reads neither. These
-        // two ids open the bottom sheets in openUp.
-        list3.add(new SubListModel(TASK_OFFERS,getString(R.string.hf_6),R.drawable.ic_taskoffers,BLUE,PLAYTIME_GAMERS));
-        list3.add(new SubListModel(SURVEY_OFFERS,getString(R.string.hf_7),R.drawable.ic_surveyoffers,BLUE,PLAYTIME_GAMERS));
+        // Type BLUE and color YELLOW are stored, but SubListAdapter3 reads neither. These two ids
+        // open the bottom sheets in openUp.
+        list3.add(new SubListModel(TASK_OFFERS,getString(R.string.hf_6),R.drawable.ic_taskoffers,BLUE,YELLOW));
+        list3.add(new SubListModel(SURVEY_OFFERS,getString(R.string.hf_7),R.drawable.ic_surveyoffers,BLUE,YELLOW));
     }
 
 
@@ -662,8 +661,8 @@ public class HomeFragment extends Fragment {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.bottom_sheet_task_offers,container,false);
-            close = (ImageView)view.findViewById(R.id.close);
-            recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+            close = view.findViewById(R.id.close);
+            recyclerView=view.findViewById(R.id.recyclerView);
 
             adapter = new TaskOffersAdapter(getContext(),list);
             recyclerView.setHasFixedSize(true);
@@ -742,10 +741,10 @@ public class HomeFragment extends Fragment {
                 public View layout;
                 public ViewHolder(@NonNull View itemView) {
                     super(itemView);
-                    title=(TextView)itemView.findViewById(R.id.li_survey_offers_title);
-                    subtitle=(TextView)itemView.findViewById(R.id.li_survey_offers_subtitle);
-                    getButton=(View)itemView.findViewById(R.id.li_survey_offers_button);
-                    icon=(ImageView)itemView.findViewById(R.id.li_survey_offers_icon);
+                    title=itemView.findViewById(R.id.li_survey_offers_title);
+                    subtitle=itemView.findViewById(R.id.li_survey_offers_subtitle);
+                    getButton=itemView.findViewById(R.id.li_survey_offers_button);
+                    icon=itemView.findViewById(R.id.li_survey_offers_icon);
                     layout=itemView.findViewById(R.id.li_survey_offers_layout);
                 }
             }
@@ -811,8 +810,8 @@ public class HomeFragment extends Fragment {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.bottom_sheet_survey_offers,container,false);
-            close = (ImageView)view.findViewById(R.id.close);
-            recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+            close = view.findViewById(R.id.close);
+            recyclerView=view.findViewById(R.id.recyclerView);
 
             adapter = new SurveyOffersAdapter(getContext(),list);
             recyclerView.setHasFixedSize(true);
@@ -885,10 +884,10 @@ public class HomeFragment extends Fragment {
                 public View layout;
                 public ViewHolder(@NonNull View itemView) {
                     super(itemView);
-                    title=(TextView)itemView.findViewById(R.id.li_survey_offers_title);
-                    subtitle=(TextView)itemView.findViewById(R.id.li_survey_offers_subtitle);
-                    getButton=(View)itemView.findViewById(R.id.li_survey_offers_button);
-                    icon=(ImageView)itemView.findViewById(R.id.li_survey_offers_icon);
+                    title=itemView.findViewById(R.id.li_survey_offers_title);
+                    subtitle=itemView.findViewById(R.id.li_survey_offers_subtitle);
+                    getButton=itemView.findViewById(R.id.li_survey_offers_button);
+                    icon=itemView.findViewById(R.id.li_survey_offers_icon);
                     layout=itemView.findViewById(R.id.li_survey_offers_layout);
                 }
             }

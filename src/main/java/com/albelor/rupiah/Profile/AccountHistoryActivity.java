@@ -54,7 +54,7 @@ public class AccountHistoryActivity extends AppCompatActivity {
         savep = getSharedPreferences("WF", Context.MODE_PRIVATE);
         editor = savep.edit();
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(view -> onBackPressed());
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -169,29 +169,29 @@ public class AccountHistoryActivity extends AppCompatActivity {
         }
 
         switch (calendar.get(Calendar.MONTH)) {
-            case 0:
+            case Calendar.JANUARY:
                 return day + " Jan";
-            case 1:
+            case Calendar.FEBRUARY:
                 return day + " Feb";
-            case 2:
+            case Calendar.MARCH:
                 return day + " Mar";
-            case 3:
+            case Calendar.APRIL:
                 return day + " Apr";
-            case 4:
+            case Calendar.MAY:
                 return day + " May";
-            case 5:
+            case Calendar.JUNE:
                 return day + " Jun";
-            case 6:
+            case Calendar.JULY:
                 return day + " Jul";
-            case 7:
+            case Calendar.AUGUST:
                 return day + " Aug";
-            case 8:
+            case Calendar.SEPTEMBER:
                 return day + " Sep";
-            case 9:
+            case Calendar.OCTOBER:
                 return day + " Oct";
-            case 10:
+            case Calendar.NOVEMBER:
                 return day + " Nov";
-            case 11:
+            case Calendar.DECEMBER:
                 return day + " Dec";
         }
         // Reached only when MONTH falls outside 0–11.
