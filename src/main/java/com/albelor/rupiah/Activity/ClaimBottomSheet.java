@@ -183,10 +183,6 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
             binding.scratchCard.revealScratch();
             binding.button.setText(getString(R.string.alreadyclained));
             binding.button.setEnabled(false);
-        } else {
-            if (status) {
-                binding.scratchCard.revealScratch();
-            }
         }
     }
 
