@@ -36,7 +36,7 @@ import java.util.Set;
 import app.offerwall.sdk.core.AppState;
 import net.youmi.overseas.android.YoumiOffersWallSdk;
 
-/** The rules under jobs 12-16: register chain, signature, device values, transport failure, replaced requests. */
+/** The rules under the offerwall screens: register chain, signature, device values, transport failure, replaced requests. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallRulesTest {
 

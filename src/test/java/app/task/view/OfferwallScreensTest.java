@@ -34,9 +34,9 @@ import app.offerwall.sdk.core.db.entity.PackageIntentEntity;
 import net.youmi.overseas.android.YoumiOffersWallSdk;
 import net.youmi.overseas.android.mvp.model.TaskEntity;
 
-/** Jobs 12-16: the offerwall screens against the offerwall stand-in, and the stored intents. */
+/** The offerwall screens against the offerwall stand-in, and the stored intents. */
 @RunWith(RobolectricTestRunner.class)
-public class OfferwallJobsTest {
+public class OfferwallScreensTest {
 
     @Test
     public void ymRowOpensTheOfferwallWithTheServersData() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: MainActivity.click_event, one group of ids a test (111 is in OfferSheetsTest). */
+/** MainActivity.click_event, one group of ids a test (111 is in OfferSheetsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ClickEventTest {
 

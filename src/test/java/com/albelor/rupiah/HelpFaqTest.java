@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: Help & FAQ, opened from the profile menu. */
+/** Help & FAQ, opened from the profile menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFaqTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 and 9: account and reward history against the backend stand-in, and their empty and error paths. */
+/** Account and reward history against the backend stand-in, and their empty and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the home screen, and the playtime gate over its surveys and offer tiles. */
+/** The home screen, and the playtime gate over its surveys and offer tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: MainActivity starts behind sign-in and each tab shows its fragment with the user's data. */
+/** MainActivity starts behind sign-in and each tab shows its fragment with the user's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.task.view.OfferWallActivity;
 
-/** Job 3: the Task offers and Survey offers sheets, whose rows go to click_event. */
+/** The Task offers and Survey offers sheets, whose rows go to click_event. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferSheetsTest {
 

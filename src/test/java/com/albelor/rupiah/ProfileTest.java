@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Job 10: the profile tab. */
+/** The profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: redeeming from the Reward tab against the backend stand-in (cloud function redeem_v2). */
+/** Redeeming from the Reward tab against the backend stand-in (cloud function redeem_v2). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6's scratching: the card reveals itself, and Claim turns on, only past half scratched. */
+/** Scratching a card: the card reveals itself, and Claim turns on, only past half scratched. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardLayoutTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 5 and 6: the scratch-card grid and claims, against the backend stand-in. */
+/** The scratch-card grid and claims, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardsTest {
 

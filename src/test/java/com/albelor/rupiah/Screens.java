@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-/** Steps a user takes through the screens that jobs 5-9 test. */
+/** Steps a user takes through the scratch-card, history and reward screens. */
 final class Screens {
 
     private Screens() {
