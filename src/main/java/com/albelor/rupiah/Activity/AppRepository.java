@@ -54,17 +54,17 @@ public class AppRepository {
         // Raises the row cap so all of a user's cards come back in one query.
         query.setLimit(10000);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> offerList, ParseException e) {
+            public void done(List<ParseObject> cardRows, ParseException e) {
                 if (e != null) {
                     isLoadingLiveData.setValue(false);
                     scratchCardsListLiveData.setValue(scratchCards);
                     return;
                 }
-                if (offerList.size() != 0) {
-                    for (int i = 0; i < offerList.size(); i++) {
+                if (cardRows.size() != 0) {
+                    for (int i = 0; i < cardRows.size(); i++) {
                         // Title is the raw Coin value plus " Rupiah": Coin 50 gives "50 Rupiah".
                         // Status comes from Taken.
-                        scratchCards.add(new ScratchCard(offerList.get(i).getObjectId(), offerList.get(i).get("Coin") + " Rupiah", R.drawable.ic_coin, offerList.get(i).getBoolean("Taken")));
+                        scratchCards.add(new ScratchCard(cardRows.get(i).getObjectId(), cardRows.get(i).get("Coin") + " Rupiah", R.drawable.ic_coin, cardRows.get(i).getBoolean("Taken")));
                     }
                     scratchCardsListLiveData.setValue(scratchCards);
                     isLoadingLiveData.setValue(false);

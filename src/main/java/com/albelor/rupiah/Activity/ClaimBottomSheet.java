@@ -104,12 +104,11 @@ public class ClaimBottomSheet extends BottomSheetDialogFragment {
      * Claims the coins of this scratch card through the "scratch_claim" cloud function.
      */
     private void claim_coins(View view) {
-        // This value is sent as txid, and the card id is sent as sid.
-        String sid = EncryptDecrypt.getEncryptedData();
+        String txid = EncryptDecrypt.getEncryptedData();
         pro.show();
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("txid", sid);
+        params.put("txid", txid);
         params.put("sid", scratch_id);
         ParseCloud.callFunctionInBackground("scratch_claim", params, new FunctionCallback<ArrayList>() {
             @Override

@@ -737,13 +737,13 @@ public class HomeFragment extends Fragment {
             public class ViewHolder extends RecyclerView.ViewHolder{
                 public TextView title,subtitle;
                 public ImageView icon;
-                public View getButton;
+                public View button;
                 public View layout;
                 public ViewHolder(@NonNull View itemView) {
                     super(itemView);
                     title=itemView.findViewById(R.id.li_survey_offers_title);
                     subtitle=itemView.findViewById(R.id.li_survey_offers_subtitle);
-                    getButton=itemView.findViewById(R.id.li_survey_offers_button);
+                    button=itemView.findViewById(R.id.li_survey_offers_button);
                     icon=itemView.findViewById(R.id.li_survey_offers_icon);
                     layout=itemView.findViewById(R.id.li_survey_offers_layout);
                 }
@@ -880,13 +880,13 @@ public class HomeFragment extends Fragment {
             public class ViewHolder extends RecyclerView.ViewHolder{
                 public TextView title,subtitle;
                 public ImageView icon;
-                public View getButton;
+                public View button;
                 public View layout;
                 public ViewHolder(@NonNull View itemView) {
                     super(itemView);
                     title=itemView.findViewById(R.id.li_survey_offers_title);
                     subtitle=itemView.findViewById(R.id.li_survey_offers_subtitle);
-                    getButton=itemView.findViewById(R.id.li_survey_offers_button);
+                    button=itemView.findViewById(R.id.li_survey_offers_button);
                     icon=itemView.findViewById(R.id.li_survey_offers_icon);
                     layout=itemView.findViewById(R.id.li_survey_offers_layout);
                 }

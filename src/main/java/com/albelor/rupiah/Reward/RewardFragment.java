@@ -181,20 +181,20 @@ public class RewardFragment extends Fragment {
             holder.icon.setImageResource(redeemModel.getIcon());
 
             holder.layout.setOnClickListener(v -> {
-                String str = "min_withdraw_new";
+                String minKey = "min_withdraw_new";
                 // The threshold key depends on past redeems. While the "redeem" count is 0 the
                 // "min_withdraw_new" minimum applies, and after that "min_withdraw". If the chosen
                 // key is absent its default is 0, so any coin count passes.
                 if (savep.getInt("redeem", 0) != 0) {
-                    str = "min_withdraw";
+                    minKey = "min_withdraw";
                 }
                 // Prefs are read when the row is clicked, not when it is bound, so the latest coin
                 // and threshold values decide which sheet opens.
-                if (savep.getInt("coin", 0) >= savep.getInt(str, 0)) {
+                if (savep.getInt("coin", 0) >= savep.getInt(minKey, 0)) {
                     BottomSheetUsername bottomSheetUsername = new BottomSheetUsername(redeemModel.getRno());
                     bottomSheetUsername.show(getActivity().getSupportFragmentManager(), "BottomSheetUsername");
                 } else {
-                    BottomSheetInsufficient bottomSheetInsufficient = new BottomSheetInsufficient(savep.getInt(str, 0));
+                    BottomSheetInsufficient bottomSheetInsufficient = new BottomSheetInsufficient(savep.getInt(minKey, 0));
                     bottomSheetInsufficient.show(getActivity().getSupportFragmentManager(), "BottomSheetInsufficient");
                 }
             });
