@@ -1,22 +1,17 @@
 package net.youmi.overseas.android.mvp.model;
 
 /**
- * The app's local step config: currency names, how links open, service and agreement addresses.
+ * The app's local step config: currency name, how links open, service and agreement addresses.
  */
 public class LocalStepEntity {
 
     private String currencyName;
-    private String currencyNameSingle;
     private int openWithBrowser;
     private String customerServiceUrl;
     private String userAgreementUrl;
 
     public String getCurrencyName() {
         return currencyName;
-    }
-
-    public String getCurrencyNameSingle() {
-        return currencyNameSingle;
     }
 
     public int getOpenWithBrowser() {
